@@ -403,11 +403,11 @@ public class Gallery185849 extends AndromoActivity implements PhotoClickListener
 									}
 								};
 								String requestText = getString(R.string.file_save_permission_request);
-								new android.support.v7.app.c.a(this)
-										.b(requestText)
-										.a(onClickListener)
-										.b(onClickListener)
-										.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(requestText)
+										.setPositiveButton(android.R.string.ok, onClickListener)
+										.setNegativeButton(android.R.string.cancel, onClickListener)
+										.create()
 										.show();
 							} else {
 								ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, WALLPAPER_REQUEST_CODE);

@@ -1,0 +1,11 @@
+package com.midatra.bullandro;
+
+import android.app.Activity;
+import android.content.Intent;
+
+final class ActivityLauncher {
+
+	static void start(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,23 @@
+package com.midatra.bullandro;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+
+/**
+ * Leaves the given number of dp free around each cell.
+ */
+final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
+	private final int spacing;
+
+	SpacingItemDecoration(Context context, float dp) {
+		spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+	}
+
+	@Override
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		outRect.set(spacing, spacing, spacing, spacing);
+	}
+}
