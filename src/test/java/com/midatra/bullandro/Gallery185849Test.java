@@ -84,6 +84,13 @@ public class Gallery185849Test {
 		}
 	}
 
+	private static byte[] wallpaperCopy(String name) throws IOException {
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "army wallpaper");
+		try (InputStream copy = new FileInputStream(new File(folder, name))) {
+			return copy.readAllBytes();
+		}
+	}
+
 	private static boolean shows(ImageView view, byte[] image) {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeByteArray(image, 0, image.length));
 	}
@@ -163,11 +170,8 @@ public class Gallery185849Test {
 		activity.onContextItemSelected(longPress(0).getItem(0));
 		activity.onContextItemSelected(longPress(0).getItem(0));
 
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "army wallpaper");
-		try (InputStream copy = new FileInputStream(new File(folder, "wallpaper.png"))) {
-			assertArrayEquals(asset(photos[0]), copy.readAllBytes());
-		}
-		assertTrue(new File(folder, "wallpaper1.png").exists());
+		assertArrayEquals(asset(photos[0]), wallpaperCopy("wallpaper.png"));
+		assertArrayEquals(asset(photos[0]), wallpaperCopy("wallpaper1.png"));
 		Intent setAs = chosen(shadowOf(activity).getNextStartedActivity(), R.string.set_as_chooser_title);
 		assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
 		assertEquals("content", setAs.getData().getScheme());
@@ -200,10 +204,7 @@ public class Gallery185849Test {
 		ShadowContentResolver.registerProviderInternal("media", null);
 		activity.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
 		assertEquals(Intent.ACTION_ATTACH_DATA, chosen(shadowOf(activity).getNextStartedActivity(), R.string.set_as_chooser_title).getAction());
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "army wallpaper");
-		try (InputStream copy = new FileInputStream(new File(folder, "wallpaper.png"))) {
-			assertArrayEquals(asset(photos[2]), copy.readAllBytes());
-		}
+		assertArrayEquals(asset(photos[2]), wallpaperCopy("wallpaper.png"));
 
 		// Where a rationale is due, the dialog asks first and its positive button requests.
 		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
