@@ -201,7 +201,7 @@ public class Gallery185849 extends AndromoActivity implements PhotoClickListener
 	private String getPhotoPath(int photoIndex) {
 		String path = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery185849_photo_files);
-		if (photoFiles[photoIndex] != "") {
+		if (!photoFiles[photoIndex].isEmpty()) {
 			path = "Gallery185849/gallery_895472_656757_185849/" + photoFiles[photoIndex];
 		}
 
@@ -223,8 +223,9 @@ public class Gallery185849 extends AndromoActivity implements PhotoClickListener
 						// toast when ACTION_WALLPAPER_CHANGED arrives. It is cleared on failure so
 						// no success toast follows the error toast.
 						wallpaperPending = true;
-						InputStream wallpaperStream = getResources().getAssets().open(iconPath);
-						WallpaperManager.getInstance(this).setStream(wallpaperStream);
+						try (InputStream wallpaperStream = getResources().getAssets().open(iconPath)) {
+							WallpaperManager.getInstance(this).setStream(wallpaperStream);
+						}
 						this.getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -253,6 +254,9 @@ public class Gallery185849 extends AndromoActivity implements PhotoClickListener
 							uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						} else {
 							uri = null;
+						}
+						if (cur != null) {
+							cur.close();
 						}
 
 						if (uri != null) {
@@ -290,8 +294,9 @@ public class Gallery185849 extends AndromoActivity implements PhotoClickListener
 		if (iconPath != "") {
 			try {
 				wallpaperPending = true;
-				InputStream wallpaperStream = getResources().getAssets().open(iconPath);
-				WallpaperManager.getInstance(this).setStream(wallpaperStream);
+				try (InputStream wallpaperStream = getResources().getAssets().open(iconPath)) {
+					WallpaperManager.getInstance(this).setStream(wallpaperStream);
+				}
 				this.getActivityTitleForAnalytics();
 			} catch (IOException e) {
 				wallpaperPending = false;

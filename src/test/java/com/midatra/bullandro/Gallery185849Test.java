@@ -12,14 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -175,6 +180,46 @@ public class Gallery185849Test {
 		Intent setAs = chosen(shadowOf(activity).getNextStartedActivity(), R.string.set_as_chooser_title);
 		assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
 		assertEquals("content", setAs.getData().getScheme());
+
+		// Where MediaStore has indexed the copy, its entry is offered and the query is closed.
+		MatrixCursor indexed = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns._ID});
+		indexed.addRow(new Object[]{7});
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+				return indexed;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] selectionArgs) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+				return 0;
+			}
+		});
+		shadowOf(activity).clearNextStartedActivities();
+		activity.onContextItemSelected(longPress(0).getItem(0));
+		setAs = chosen(shadowOf(activity).getNextStartedActivity(), R.string.set_as_chooser_title);
+		assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), setAs.getData());
+		assertTrue(indexed.isClosed());
 	}
 
 	@Test
