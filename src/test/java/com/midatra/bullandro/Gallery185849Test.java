@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.WallpaperManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,6 +30,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.midatra.bullandro.provider.FileAssetProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,35 +183,10 @@ public class Gallery185849Test {
 		// Where MediaStore has indexed the copy, its entry is offered and the query is closed.
 		MatrixCursor indexed = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns._ID});
 		indexed.addRow(new Object[]{7});
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
+		ShadowContentResolver.registerProviderInternal("media", new FileAssetProvider() {
 			@Override
 			public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 				return indexed;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] selectionArgs) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-				return 0;
 			}
 		});
 		shadowOf(activity).clearNextStartedActivities();
