@@ -467,7 +467,7 @@ public class Gallery185849 extends AndromoActivity implements PhotoClickListener
 		}
 		setToolbarTitle(R.string.Gallery185849_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -502,7 +502,7 @@ public class Gallery185849 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter); //set the adapter
 		}
 
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdBannerHelper.loadBanner(this, contentAdLayout);
 	}
 
@@ -514,7 +514,7 @@ public class Gallery185849 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdBannerHelper.loadBanner(this, contentAdLayout);
 	}
 
@@ -656,7 +656,7 @@ public class Gallery185849 extends AndromoActivity implements PhotoClickListener
 				if (wallpaperEnabled || photoShareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square cells whose side is the width divided by the column count, as
 					// computed in onCreate.

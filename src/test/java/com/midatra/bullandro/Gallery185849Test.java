@@ -133,7 +133,7 @@ public class Gallery185849Test {
 		assertEquals(1, opened.getIntExtra("index_position", -1));
 
 		Gallery185849_Content content = Robolectric.buildActivity(Gallery185849_Content.class, opened).setup().get();
-		assertTrue(shows((ImageView) content.findViewById(R.id.photo), asset(photos[1])));
+		assertTrue(shows(content.findViewById(R.id.photo), asset(photos[1])));
 		assertEquals(Gallery185849.class.getName(), NavUtils.getParentActivityName(content));
 		assertNotNull(((Toolbar) content.findViewById(R.id.toolbar)).getNavigationIcon());
 	}
