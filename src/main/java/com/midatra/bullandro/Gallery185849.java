@@ -378,9 +378,9 @@ public class Gallery185849 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		// The item id carries the adapter position and the group id carries the action, as set in
-		// onCreateContextMenu. -1 is RecyclerView.NO_POSITION.
+		// onCreateContextMenu. It is NO_POSITION while the adapter is updating.
 		int photoIndex = item.getItemId();
-		if (photoIndex != -1) {
+		if (photoIndex != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1:
 					if (wallpaperEnabled) {
