@@ -166,9 +166,9 @@ public class Gallery185849 extends AndromoActivity implements PhotoClickListener
 		BufferedOutputStream bos = null;
 
 		try {
-			byte data[] = new byte[8192];
-			int count;
 			final int BUFFER = 8192;
+			byte data[] = new byte[BUFFER];
+			int count;
 			bis = new BufferedInputStream(afd.createInputStream());
 			bos = new BufferedOutputStream(new FileOutputStream(saveFile));
 			// read returns -1 at end of stream. The last chunk can be shorter than BUFFER, which
