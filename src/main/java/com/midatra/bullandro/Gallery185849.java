@@ -639,9 +639,7 @@ public class Gallery185849 extends AndromoActivity implements PhotoClickListener
 		@Override
 		public final PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbnailSize, clickListener);
-
-			return viewHolder;
+			return new PhotoViewHolder(view, thumbnailSize, clickListener);
 		}
 
 		public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
